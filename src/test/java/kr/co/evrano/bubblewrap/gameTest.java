@@ -13,6 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +49,7 @@ public class gameTest {
     }
 
     /** The stopwatch re-sends its tick at once, so the looper can't idle: run single tasks, bounded. */
-    private void runUntil(java.util.function.BooleanSupplier done) {
+    private void runUntil(BooleanSupplier done) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             looper.runOneTask();

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,7 +52,7 @@ public class mainTest {
         Intent intent = start(launch());
         assertEquals(game.class.getName(), intent.getComponent().getClassName());
         game screen = Robolectric.buildActivity(game.class, intent).create().start().resume().get();
-        assertEquals("0", ((android.widget.TextView) screen.findViewById(R.id.scoreTextView)).getText().toString());
+        assertEquals("0", ((TextView) screen.findViewById(R.id.scoreTextView)).getText().toString());
     }
 
     @Test
