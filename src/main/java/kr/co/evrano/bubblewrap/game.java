@@ -163,10 +163,13 @@ public class game extends BaseActivity {
 
     /**
      * Stops the self-repeating tick so it no longer updates the label once the activity is
-     * destroyed.
+     * destroyed, and releases the sound pools.
      */
     protected void onDestroy() {
         mTimer.removeMessages(0);
+        sound_pok.release();
+        sound_return.release();
+        sound_push.release();
         super.onDestroy();
     }
 
@@ -511,6 +514,13 @@ public class game extends BaseActivity {
                 .setNegativeButton("취소", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.cancel();
+                    }
+                })
+                // Back or a touch outside cancels the dialog too, so the count resumes here.
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
                         long now = SystemClock.elapsedRealtime();
                         // Moves the base forward by the paused span. Paused at 60,000 ms and
                         // cancelled at 65,000 ms adds 5,000, so time spent in the dialog is not
@@ -519,7 +529,6 @@ public class game extends BaseActivity {
                         // Restarts the self-repeating tick, which was removed when the dialog
                         // opened.
                         mTimer.sendEmptyMessage(0);
-                        dialogInterface.cancel();
                     }
                 });
 
@@ -568,12 +577,18 @@ public class game extends BaseActivity {
                 .setNegativeButton("취소", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.cancel();
+                    }
+                })
+                // Back or a touch outside cancels the dialog too, so the count resumes here.
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
                         long now = SystemClock.elapsedRealtime();
                         // Same pause accounting as in mainPg: the span since mPauseTime is added
                         // to the base.
                         mBaseTime += (now - mPauseTime);
                         mTimer.sendEmptyMessage(0);
-                        dialogInterface.cancel();
                     }
                 });
 

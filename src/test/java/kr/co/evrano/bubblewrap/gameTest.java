@@ -77,14 +77,18 @@ public class gameTest {
         dialog().getButton(which).performClick();
     }
 
-    /** Pauses with the open dialog, lets 60 s pass, cancels, and checks the stopwatch goes on from 10 s. */
-    private void cancelResumesWithoutThePause() {
+    /** Pauses with the open dialog, lets 60 s pass, closes it, and checks the stopwatch goes on from the pause. */
+    private void closeResumesWithoutThePause(Runnable close, int pausedAt) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("00:00:10", text(R.id.timerTv));
-        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(String.format("00:00:%02d", pausedAt), text(R.id.timerTv));
+        close.run();
         runUntil(() -> screen.mTimer.hasMessages(0));
-        tick(1, "00:00:11");
+        tick(1, String.format("00:00:%02d", pausedAt + 1));
+    }
+
+    private void cancelResumesWithoutThePause() {
+        closeResumesWithoutThePause(() -> press(DialogInterface.BUTTON_NEGATIVE), 10);
     }
 
     @Test
@@ -149,6 +153,16 @@ public class gameTest {
         assertEquals("\n터트린 갯수 : 1\n머무른 시간 : 00:00:10\n\n메인 화면으로 이동하시겠습니까?",
                 dialogText(android.R.id.message));
         cancelResumesWithoutThePause();
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void dismissingEitherDialogWithBackResumesLikeCancel() {
+        tick(10, "00:00:10");
+        screen.findViewById(R.id.mainButton).performClick();
+        closeResumesWithoutThePause(() -> dialog().onBackPressed(), 10);
+        screen.onBackPressed();
+        closeResumesWithoutThePause(() -> dialog().onBackPressed(), 11);
         assertFalse(screen.isFinishing());
     }
 
