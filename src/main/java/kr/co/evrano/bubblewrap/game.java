@@ -455,13 +455,13 @@ public class game extends BaseActivity {
 
     /**
      * Only an unpopped cell reacts. A second tap on a popped cell changes nothing, so each bubble
-     * adds to the score once per round. Here a is the row and c the column.
+     * adds to the score once per round.
      */
-    public void imageChange(Button b, int a, int c){
-        if(this.board[a][c] == 0) {
+    public void imageChange(Button b, int row, int column){
+        if(this.board[row][column] == 0) {
             b.setBackground(ContextCompat.getDrawable(this, R.drawable.pok2));
             sound_pok.play(pokSoundID, 1, 1, 0, 0, 1);
-            this.board[a][c] = 1;
+            this.board[row][column] = 1;
             //Score setText
             this.score++;
             String scst = Integer.toString(this.score);
@@ -475,15 +475,14 @@ public class game extends BaseActivity {
      */
     public void retryBut(View view){
         sound_return.play(returnSoundID, 1, 1, 0, 0, 1);
-        int i,j;
-        // Here j walks the rows and i the columns.
-        for(j=0; j<10 ; j++){
-            for(i=0; i<7 ; i++) {
+        int row, column;
+        for(row=0; row<10 ; row++){
+            for(column=0; column<7 ; column++) {
                 // even rows only have six buttons
-                if (j % 2 == 0 && i == 6)
+                if (row % 2 == 0 && column == 6)
                     break;
-                this.buttons[j][i].setBackground(ContextCompat.getDrawable(this, R.drawable.pok1));
-                this.board[j][i] = 0;
+                this.buttons[row][column].setBackground(ContextCompat.getDrawable(this, R.drawable.pok1));
+                this.board[row][column] = 0;
             }
         }
     }
