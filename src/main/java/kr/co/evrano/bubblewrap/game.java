@@ -133,8 +133,8 @@ public class game extends BaseActivity {
         this.buttons[9][4] = (Button)findViewById(R.id.but105);
         this.buttons[9][5] = (Button)findViewById(R.id.but106);
         this.buttons[9][6] = (Button)findViewById(R.id.but107);
-        sctv = (TextView) findViewById((R.id.scoreTextView));
-        mEllapse = (TextView) findViewById((R.id.timerTv));
+        sctv = (TextView) findViewById(R.id.scoreTextView);
+        mEllapse = (TextView) findViewById(R.id.timerTv);
 
         sound_pok = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
         pokSoundID = sound_pok.load(this, R.raw.tok, 1);
@@ -179,9 +179,7 @@ public class game extends BaseActivity {
      * in sEll for the dialogs.
      */
     String getEllapse(){
-        long nowt, ell;
-        nowt = SystemClock.elapsedRealtime();
-        ell = nowt - mBaseTime;
+        long ell = SystemClock.elapsedRealtime() - mBaseTime;
         sEll = String.format("%02d:%02d:%02d",
                 ell/1000/60/60,
                 (ell/1000/60)%60,
@@ -464,8 +462,7 @@ public class game extends BaseActivity {
             this.board[row][column] = 1;
             //Score setText
             this.score++;
-            String scst = Integer.toString(this.score);
-            sctv.setText(scst);
+            sctv.setText(Integer.toString(this.score));
         }
     }
 
@@ -520,11 +517,10 @@ public class game extends BaseActivity {
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
-                        long now = SystemClock.elapsedRealtime();
                         // Moves the base forward by the paused span. Paused at 60,000 ms and
                         // cancelled at 65,000 ms adds 5,000, so time spent in the dialog is not
                         // counted.
-                        mBaseTime += (now - mPauseTime);
+                        mBaseTime += SystemClock.elapsedRealtime() - mPauseTime;
                         // Restarts the self-repeating tick, which was removed when the dialog
                         // opened.
                         mTimer.sendEmptyMessage(0);
@@ -583,10 +579,9 @@ public class game extends BaseActivity {
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
-                        long now = SystemClock.elapsedRealtime();
                         // Same pause accounting as in mainPg: the span since mPauseTime is added
                         // to the base.
-                        mBaseTime += (now - mPauseTime);
+                        mBaseTime += SystemClock.elapsedRealtime() - mPauseTime;
                         mTimer.sendEmptyMessage(0);
                     }
                 });

@@ -20,8 +20,7 @@ public class main extends AppCompatActivity {
     }
 
     public void start(View view){
-        Intent intent01 = new Intent(this, game.class);
-        startActivity(intent01);
+        startActivity(new Intent(this, game.class));
     }
 
 
